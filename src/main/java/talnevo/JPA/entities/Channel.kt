@@ -22,6 +22,6 @@ data class Channel(@Id @GeneratedValue
     /**
      * Every persist, merge or removal of a channel cascades to its rooms.
      */
-    @OneToMany( fetch = FetchType.LAZY ,cascade = arrayOf(CascadeType.ALL))
+    @OneToMany(mappedBy = "channel", fetch = FetchType.LAZY ,cascade = arrayOf(CascadeType.ALL))
     lateinit var rooms: List<Room>
 }

@@ -20,7 +20,7 @@ data class Room(@Id @GeneratedValue
     /**
      * Removing a room cascades to its messages.
      */
-    @OneToMany( fetch = FetchType.LAZY ,cascade = arrayOf(CascadeType.ALL))
+    @OneToMany(mappedBy = "room", fetch = FetchType.LAZY ,cascade = arrayOf(CascadeType.ALL))
     lateinit var messages: Set<Message>
     @ManyToMany(fetch = FetchType.LAZY)
     lateinit var connecteusers:Set<User>

@@ -22,6 +22,6 @@ data class User(@Id @GeneratedValue
     lateinit var channels:Set<Channel>
     @ManyToMany(fetch = FetchType.LAZY )
     lateinit var room:Set<Room>
-    @OneToMany( fetch = FetchType.LAZY )
+    @OneToMany(mappedBy = "user", fetch = FetchType.LAZY )
     lateinit var messages: Set<Message>
 }

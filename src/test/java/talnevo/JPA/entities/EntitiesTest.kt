@@ -35,6 +35,11 @@ class EntitiesTest {
 
     private fun count(entity: String) = tx { createQuery("select count(e) from $entity e").singleResult }
 
+    private fun post() = tx {
+        persist(ann); persist(bob); persist(channel)
+        listOf(Message("hi", lobby, ann), Message("yo", lobby, bob), Message("new", news, bob)).onEach { persist(it) }
+    }
+
     @Test
     fun users() {
         tx { persist(ann); persist(bob) }
@@ -62,5 +67,24 @@ class EntitiesTest {
             assertEquals(setOf(ann, bob), get(channel, channel.id).users)
             assertEquals(setOf(bob), get(lobby, lobby.id).connecteusers)
         }
+    }
+
+    @Test
+    fun messages() {
+        val posted = post()
+        tx {
+            posted.forEach { assertEquals(it.room to it.user, get(it, it.id).let { m -> m.room to m.user }) }
+            assertEquals(posted.take(2).toSet(), get(lobby, lobby.id).messages)
+            assertEquals(posted.drop(1).toSet(), get(bob, bob.id).messages)
+        }
+    }
+
+    @Test
+    fun removal() {
+        post()
+        tx { remove(get(lobby, lobby.id)) }
+        assertEquals(listOf(1L, 1L), listOf(count("Room"), count("Message")))
+        tx { remove(get(channel, channel.id)) }
+        assertEquals(listOf(0L, 0L), listOf(count("Room"), count("Message")))
     }
 }
