@@ -82,6 +82,7 @@ class EntitiesTest {
     @Test
     fun removal() {
         post()
+        assertEquals(listOf(2L, 3L), listOf(count("Room"), count("Message")))
         tx { remove(get(lobby, lobby.id)) }
         assertEquals(listOf(1L, 1L), listOf(count("Room"), count("Message")))
         tx { remove(get(channel, channel.id)) }
