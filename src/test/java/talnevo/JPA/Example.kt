@@ -11,7 +11,6 @@ fun main() {
     val lobby = Room("lobby", 0, channel)
     channel.rooms = listOf(lobby, Room("news", 1, channel))
     channel.users = setOf(ann, bob)
-    lobby.connecteusers = setOf(ann)
     var em = factory.createEntityManager()
     em.transaction.begin()
     listOf(ann, bob, channel, Message("Hello, Bob", lobby, ann), Message("Hi, Ann", lobby, bob)).forEach(em::persist)

@@ -18,9 +18,9 @@ data class User(@Id @GeneratedValue
                 val password:String,
                 var apikey:String?
                 ) {
-    @ManyToMany(fetch = FetchType.LAZY)
+    @ManyToMany(mappedBy = "users", fetch = FetchType.LAZY)
     lateinit var channels:Set<Channel>
-    @ManyToMany(fetch = FetchType.LAZY )
+    @ManyToMany(mappedBy = "connecteusers", fetch = FetchType.LAZY )
     lateinit var room:Set<Room>
     @OneToMany(mappedBy = "user", fetch = FetchType.LAZY )
     lateinit var messages: Set<Message>
