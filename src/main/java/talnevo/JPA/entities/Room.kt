@@ -23,10 +23,10 @@ data class Room(@Id @GeneratedValue
     @OneToMany(mappedBy = "room", fetch = FetchType.LAZY ,cascade = arrayOf(CascadeType.ALL))
     lateinit var messages: Set<Message>
     @ManyToMany(fetch = FetchType.LAZY)
-    lateinit var connecteusers:Set<User>
+    lateinit var connectedUsers:Set<User>
 
     /**
-     * Binds the room to its channel; messages and connecteusers stay unset, so reading them throws
+     * Binds the room to its channel; messages and connectedUsers stay unset, so reading them throws
      * until assigned.
      */
     constructor(name: String, type: Int, channel: Channel) : this(name=name,type=type) {

@@ -61,7 +61,7 @@ class EntitiesTest {
     @Test
     fun memberships() {
         channel.users = setOf(ann, bob)
-        lobby.connecteusers = setOf(bob)
+        lobby.connectedUsers = setOf(bob)
         tx { persist(ann); persist(bob); persist(channel) }
         tx {
             assertEquals(setOf(ann, bob), get(channel, channel.id).users)
