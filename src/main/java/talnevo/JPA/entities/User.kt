@@ -21,7 +21,7 @@ data class User(@Id @GeneratedValue
     @ManyToMany(mappedBy = "users", fetch = FetchType.LAZY)
     lateinit var channels:Set<Channel>
     @ManyToMany(mappedBy = "connectedUsers", fetch = FetchType.LAZY )
-    lateinit var room:Set<Room>
+    lateinit var rooms:Set<Room>
     @OneToMany(mappedBy = "user", fetch = FetchType.LAZY )
     lateinit var messages: Set<Message>
 }

@@ -65,7 +65,7 @@ class EntitiesTest {
         tx { persist(ann); persist(bob); persist(channel) }
         tx {
             assertEquals(setOf(ann, bob), get(channel, channel.id).users)
-            assertEquals(setOf(channel) to setOf(lobby), get(bob, bob.id).let { it.channels to it.room })
+            assertEquals(setOf(channel) to setOf(lobby), get(bob, bob.id).let { it.channels to it.rooms })
         }
     }
 
